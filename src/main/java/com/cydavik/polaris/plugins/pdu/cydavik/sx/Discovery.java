@@ -218,7 +218,7 @@ public class Discovery extends AbstractPduDiscovery {
 	    	log.info("discover: successfully retrieved IPMI credentials for PDU " + identity.toString());
 	    	
 	    	try {
-		    	rdmConnection = SXUtils.getRDMConnection(ipAddress, proxyIdentifier, loginCredentials.getUserName(),
+		    	rdmConnection = SXUtils.getRDMConnection(ipAddress, SXUtils.SX_DISCOVERY_PORT, loginCredentials.getUserName(),
 		    				loginCredentials.getPassword(), SXUtils.socketConnectionTimeout, SXUtils.socketReadTimeout);
 	    	} catch (CscException csce) {
 	        	log.info("discover: CscException while getting rdm connection from ip address: " + ipAddress + 

@@ -397,8 +397,7 @@ public class Poller extends AbstractPduPoller {
 						+ " for proxy index " + proxyIndex);
 			}
 			// The outlet data is not null-checked here. An empty or null array reaches
-			// getDynamicPduDescriptor, where a default-model descriptor then comes back null and
-			// the poll is reported as Failed.
+			// getDynamicPduDescriptor, which then leaves the descriptor without outlets.
 			PowerStripOutlet[] powerStripOutletData = sxDataCollector
 					.collectPowerStripOutletData(systemDB, ipAddress,
 							proxyIndex);
@@ -408,8 +407,7 @@ public class Poller extends AbstractPduPoller {
 			 */
 			PduDescriptor pduDescriptor = getDynamicPduDescriptor(modelName,
 					identity, powerStripUnitData, powerStripOutletData);
-			// A null here means either that no descriptor XML was found or that a default model
-			// had no collected outlets to build from.
+			// A null here means that no descriptor XML was found.
 			if (pduDescriptor == null) {
 				log.error("doPoll: Failed to perform poll of system "
 						+ identity.toString()
@@ -822,8 +820,7 @@ public class Poller extends AbstractPduPoller {
 			ThreadLogger log = ThreadLogger.getLogger(this.getClass());
 			if (powerStripOutlets == null || powerStripOutlets.length == 0) {
 				log.info("AddOutletInfoToPduDescriptor: No collected outlet info to add, skipping...");
-				// This returns null, not the descriptor, when there are no collected outlets.
-				return null;
+				return pduDescriptor;
 			}
 
 			Outlets outlets = new Outlets();

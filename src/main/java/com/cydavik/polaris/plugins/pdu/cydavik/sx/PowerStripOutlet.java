@@ -31,8 +31,8 @@ public class PowerStripOutlet {
 	}
 
 	/**
-	 * Index and status are unboxed when read, so calling this or getOutletStatus before the
-	 * matching setter throws NullPointerException.
+	 * The index is unboxed when read, so calling this before setOutletIndex throws
+	 * NullPointerException.
 	 */
 	public int getOutletIndex() {
 		return index;
@@ -42,11 +42,11 @@ public class PowerStripOutlet {
 		this.index = index;
 	}
 	
-	public int getOutletStatus() {
+	public Integer getOutletStatus() {
 		return status;
 	}
 	
-	public void setOutletStatus(int status) {
+	public void setOutletStatus(Integer status) {
 		this.status = status;
 	}
 }

@@ -1,0 +1,6 @@
+// Stand-in for the host's PDU descriptor model: outlet types.
+package com.cydavik.polaris.data.pdudescriptor.types;
+
+public enum OutletType {
+	UNKNOWN
+}

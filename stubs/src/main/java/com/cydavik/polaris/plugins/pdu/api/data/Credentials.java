@@ -1,0 +1,21 @@
+// Stand-in for the host's account credentials.
+package com.cydavik.polaris.plugins.pdu.api.data;
+
+public class Credentials {
+
+	private final String userName;
+	private final String password;
+
+	public Credentials(String userName, String password) {
+		this.userName = userName;
+		this.password = password;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+}
