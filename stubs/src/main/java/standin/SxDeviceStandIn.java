@@ -81,6 +81,9 @@ public class SxDeviceStandIn {
 			while (true) {
 				DatagramPacket request = new DatagramPacket(buffer, buffer.length);
 				udpSocket.receive(request);
+				if (udpSocket.isClosed()) {
+					return; // received while stop() was closing the socket
+				}
 				if (!new String(buffer, 0, request.getLength(), "US-ASCII").contains("<CSC_Discover/>")) {
 					continue;
 				}
@@ -100,6 +103,10 @@ public class SxDeviceStandIn {
 		try {
 			while (true) {
 				final Socket session = tcpSocket.accept();
+				if (tcpSocket.isClosed()) {
+					session.close(); // accepted while stop() was closing the socket
+					return;
+				}
 				daemon(new Runnable() {
 					public void run() {
 						serve(session);
