@@ -8,7 +8,7 @@ public abstract class AbstractAccountFactory implements AccountFactory {
 
 	private static final AccountFactory s_instance = new AbstractAccountFactory() {
 		public Credentials getCredentials(AccountType accountType, Identity identity) {
-			if (accountType != AccountType.IPMI || identity.getUserName() == null) {
+			if (identity.getUserName() == null) {
 				return null;
 			}
 			return new Credentials(identity.getUserName(), identity.getPassword());
