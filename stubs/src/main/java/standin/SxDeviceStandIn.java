@@ -30,6 +30,7 @@ public class SxDeviceStandIn {
 	private final File dataDir;
 	private DatagramSocket udpSocket;
 	private ServerSocket tcpSocket;
+	private Thread probeThread;
 
 	public SxDeviceStandIn(File dataDir) {
 		this.dataDir = dataDir;
@@ -52,7 +53,7 @@ public class SxDeviceStandIn {
 		tcpSocket = new ServerSocket();
 		tcpSocket.setReuseAddress(true);
 		tcpSocket.bind(new InetSocketAddress(loopback, PORT));
-		daemon(new Runnable() {
+		probeThread = daemon(new Runnable() {
 			public void run() {
 				answerProbes();
 			}
@@ -64,15 +65,18 @@ public class SxDeviceStandIn {
 		});
 	}
 
-	public void stop() throws IOException {
+	/** Returns once the UDP port is free: a socket closed during a receive is let go by its thread. */
+	public void stop() throws IOException, InterruptedException {
 		udpSocket.close();
 		tcpSocket.close();
+		probeThread.join();
 	}
 
-	private static void daemon(Runnable task) {
+	private static Thread daemon(Runnable task) {
 		Thread thread = new Thread(task);
 		thread.setDaemon(true);
 		thread.start();
+		return thread;
 	}
 
 	private void answerProbes() {

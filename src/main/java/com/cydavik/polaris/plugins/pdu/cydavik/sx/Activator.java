@@ -13,21 +13,27 @@ public class Activator extends AbstractSnmpActivator {
 
     @Override
     public void start(BundleContext bundleContext) throws Exception {
-    	// The prefix is pushed and popped around each call so log lines carry the plugin name; if
-    	// activateSnmp throws, the pop is skipped.
+    	// The prefix is pushed and popped around each call so log lines carry the plugin name; the
+    	// pop is in finally, so it runs even if activateSnmp throws.
     	ThreadLogger.pushPrefix("Polaris.CydavikSX.Plugin");
-        ThreadLogger.getLogger(this.getClass()).info("SX Plugin Activating");
-       	activateSnmp();
-        ThreadLogger.getLogger(this.getClass()).info("SX Plugin Activated");
-        ThreadLogger.popPrefix();
+    	try {
+	        ThreadLogger.getLogger(this.getClass()).info("SX Plugin Activating");
+	       	activateSnmp();
+	        ThreadLogger.getLogger(this.getClass()).info("SX Plugin Activated");
+    	} finally {
+    		ThreadLogger.popPrefix();
+    	}
     }
 
     @Override
     public void stop(BundleContext bundleContext) throws Exception {
     	ThreadLogger.pushPrefix("Polaris.CydavikSX.Plugin");
-        ThreadLogger.getLogger(this.getClass()).info("SX Plugin Deactivating");
-       	deactivateSnmp();
-        ThreadLogger.getLogger(this.getClass()).info("SX Plugin Deactivated");
-        ThreadLogger.popPrefix();
+    	try {
+	        ThreadLogger.getLogger(this.getClass()).info("SX Plugin Deactivating");
+	       	deactivateSnmp();
+	        ThreadLogger.getLogger(this.getClass()).info("SX Plugin Deactivated");
+    	} finally {
+    		ThreadLogger.popPrefix();
+    	}
     }
 }

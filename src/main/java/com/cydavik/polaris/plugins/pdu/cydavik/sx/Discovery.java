@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
  * Discovers a power strip reached through an SX. The device is found by a UDP probe, not by SNMP,
@@ -49,9 +50,10 @@ public class Discovery extends AbstractPduDiscovery {
     @Override
     public DiscoverResults discover(Identity identity, String sysObjectId) {
     	// Every return path, including the early failures, runs the finally block, which closes
-    	// any RDM connection and pops this prefix.
+    	// the UDP socket and any RDM connection and pops this prefix.
     	ThreadLogger.pushPrefix("Polaris.CydavikSX.Plugin");	
     	Connection rdmConnection = null;
+    	DatagramSocket clientSocket = null;
     	//TODO: Right now "identity.toString" appears to be dumping IP address, ideally 
     	//we don't want to print this in the logs.
     	try {
@@ -70,7 +72,6 @@ public class Discovery extends AbstractPduDiscovery {
 	    	 */
 	    	
 	    	/*First step: send UDP discovery packet*/
-	    	DatagramSocket clientSocket = null;
 	    	DatagramPacket sxDiscoveryReqestPacket = null;
 	    	try {
 	    		clientSocket = new DatagramSocket();
@@ -102,8 +103,8 @@ public class Discovery extends AbstractPduDiscovery {
 	    	}
 	    	sxDiscoveryReqestPacket.setAddress(iNetAddress);
 	    	sxDiscoveryReqestPacket.setPort(SXUtils.SX_DISCOVERY_PORT);
-	    	// The buffer is reused across attempts and is never cleared, so bytes from an earlier
-	    	// longer reply can remain past the end of a shorter one.
+	    	// The buffer is reused across attempts and is never cleared, so only the received
+	    	// length of it is parsed.
 	    	byte[] responseData = new byte[2048];
 	    	String responseDataStr = null;
 	    	// Attempts are numbered from 1 so that the check against UDP_RETRIES marks the last
@@ -144,7 +145,7 @@ public class Discovery extends AbstractPduDiscovery {
 				}
 				
 				/*Data received from client, convert it to string we can use*/			
-				responseDataStr = processDiscoveryResponse(responseData);
+				responseDataStr = processDiscoveryResponse(Arrays.copyOf(responseData, responsePacket.getLength()));
 				if (responseDataStr == null || responseDataStr.isEmpty()) {
 					log.info("discover: discover response is null. Attempt #" + i);
 					if (i == SXUtils.UDP_RETRIES) {
@@ -321,6 +322,9 @@ public class Discovery extends AbstractPduDiscovery {
 	    	// The model name is not checked for null or empty before it is returned on success.
 	    	return new DiscoverResults(Constants.DiscoverStatusEnum.Success, true, powerStripModel, OperationalStatusTypes.OK);	    	
     	} finally {
+    		if (clientSocket != null) {
+    			clientSocket.close();
+    		}
     		SXUtils.closeRDMConnection(rdmConnection);
     		ThreadLogger.popPrefix();		
     	}

@@ -225,6 +225,10 @@ public class Poller extends AbstractPduPoller {
 
 				// Generate PDU Descriptor with LOSTCOMM
 				PduDescriptor pduDescriptor = getStaticPduDescriptor(modelName);
+				if (pduDescriptor == null) {
+					pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
+					return pollResults;
+				}
 				pduDescriptor.getUnit().setIpAddress(ipAddress);
 				pduDescriptor.getUnit().setProxyIndex(proxyIndex);
 				pduDescriptor
@@ -255,6 +259,10 @@ public class Poller extends AbstractPduPoller {
 
 				// Generate PDU Descriptor with LOSTCOMM
 				PduDescriptor pduDescriptor = getStaticPduDescriptor(modelName);
+				if (pduDescriptor == null) {
+					pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
+					return pollResults;
+				}
 				pduDescriptor.getUnit().setIpAddress(ipAddress);
 				pduDescriptor.getUnit().setProxyIndex(proxyIndex);
 				pduDescriptor
@@ -286,6 +294,10 @@ public class Poller extends AbstractPduPoller {
 
 				// Generate PDU Descriptor with LOSTCOMM
 				PduDescriptor pduDescriptor = getStaticPduDescriptor(modelName);
+				if (pduDescriptor == null) {
+					pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
+					return pollResults;
+				}
 				pduDescriptor.getUnit().setIpAddress(ipAddress);
 				pduDescriptor.getUnit().setProxyIndex(proxyIndex);
 				pduDescriptor
@@ -313,6 +325,10 @@ public class Poller extends AbstractPduPoller {
 
 				// Generate PDU Descriptor with LOSTCOMM
 				PduDescriptor pduDescriptor = getStaticPduDescriptor(modelName);
+				if (pduDescriptor == null) {
+					pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
+					return pollResults;
+				}
 				pduDescriptor.getUnit().setIpAddress(ipAddress);
 				pduDescriptor.getUnit().setProxyIndex(proxyIndex);
 				pduDescriptor
@@ -338,6 +354,10 @@ public class Poller extends AbstractPduPoller {
 
 				// Generate PDU Descriptor with LOSTCOMM
 				PduDescriptor pduDescriptor = getStaticPduDescriptor(modelName);
+				if (pduDescriptor == null) {
+					pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
+					return pollResults;
+				}
 				pduDescriptor.getUnit().setIpAddress(ipAddress);
 				pduDescriptor.getUnit().setProxyIndex(proxyIndex);
 				pduDescriptor
@@ -375,6 +395,10 @@ public class Poller extends AbstractPduPoller {
 
 				// Generate PDU Descriptor with LOSTCOMM
 				PduDescriptor pduDescriptor = getStaticPduDescriptor(modelName);
+				if (pduDescriptor == null) {
+					pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
+					return pollResults;
+				}
 				pduDescriptor.getUnit().setIpAddress(ipAddress);
 				pduDescriptor.getUnit().setProxyIndex(proxyIndex);
 				pduDescriptor
@@ -512,7 +536,10 @@ public class Poller extends AbstractPduPoller {
 
 				int currentOutletOrdinal = currentDefinedOutlet.getOrdinal();
 				// Ordinals are 1-based and the collected array is 0-based, so ordinal 3 reads
-				// element 2. Every ordinal in the descriptor must be within the collected array.
+				// element 2. A descriptor outlet beyond the collected array is left as defined.
+				if (powerStripOutlets == null || currentOutletOrdinal > powerStripOutlets.length) {
+					continue;
+				}
 				PowerStripOutlet currentOutlet = powerStripOutlets[currentOutletOrdinal - 1];
 
 				// name
@@ -740,7 +767,7 @@ public class Poller extends AbstractPduPoller {
 			}
 
 			// set the model name if this is a default model 
-			if (descriptor.getUnit().isIsDefaultModel()) {
+			if (descriptor != null && descriptor.getUnit().isIsDefaultModel()) {
 				descriptor.getUnit().setModel(modelName);
 			}
 			

@@ -9,7 +9,11 @@ import com.cydavik.polaris.plugins.pdu.api.data.Constants.DiscoverStatusEnum;
 import com.cydavik.polaris.plugins.pdu.api.data.DiscoverResults;
 import com.cydavik.polaris.plugins.pdu.api.data.Identity;
 
+import java.lang.management.ManagementFactory;
+
 import org.junit.Test;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 public class DiscoveryTest extends SxDeviceTestBase {
 
@@ -62,5 +66,14 @@ public class DiscoveryTest extends SxDeviceTestBase {
 		} finally {
 			device.start();
 		}
+	}
+
+	@Test
+	public void closesItsUdpSocket() {
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		discover(identity(0, "secret", null));
+		long openFiles = os.getOpenFileDescriptorCount();
+		discover(identity(0, "secret", null));
+		assertEquals(openFiles, os.getOpenFileDescriptorCount());
 	}
 }

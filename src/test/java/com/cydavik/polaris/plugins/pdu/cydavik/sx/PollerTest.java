@@ -86,6 +86,19 @@ public class PollerTest extends SxDeviceTestBase {
 		}
 	}
 
+	/** Unreadable.xml (test resources) has no Unit, so the descriptor factory gives no descriptor for it. */
+	@Test
+	public void failsWhenTheModelsDescriptorCannotBeRead() throws Exception {
+		Identity identity = identity(1, "secret", "Unreadable");
+		assertEquals(PollStatusEnum.Failed, new Poller().doPoll(identity).getPollStatus());
+		device.stop();
+		try {
+			assertEquals(PollStatusEnum.Failed, new Poller().doPoll(identity).getPollStatus());
+		} finally {
+			device.start();
+		}
+	}
+
 	@Test
 	public void pollsAStripWithoutOutlets() {
 		PollResults results = poll(4);

@@ -56,7 +56,7 @@ public abstract class SxDeviceTestBase {
 	}
 
 	@AfterClass
-	public static void stopDevice() throws IOException {
+	public static void stopDevice() throws Exception {
 		device.stop();
 	}
 
