@@ -10,7 +10,6 @@ import com.cydavik.polaris.data.pdudescriptor.InletPole;
 import com.cydavik.polaris.data.pdudescriptor.InletPoleMeters;
 import com.cydavik.polaris.data.pdudescriptor.InletPoles;
 import com.cydavik.polaris.data.pdudescriptor.Inlets;
-import com.cydavik.polaris.data.pdudescriptor.Meter;
 import com.cydavik.polaris.data.pdudescriptor.Outlet;
 import com.cydavik.polaris.data.pdudescriptor.OutletSensors;
 import com.cydavik.polaris.data.pdudescriptor.Outlets;
@@ -607,10 +606,9 @@ public class Poller extends AbstractPduPoller {
 			// since we;ve gotten through the discovery, treat target as online
 			// FIXME still need to check the other flags - alarms, batteries
 			// etc.
-			Date discoverTime = new Date();
 			// Reaching this point means the data was collected, so the unit is marked OK and
 			// stamped with the current time.
-			pduDescriptor.setPollTime(discoverTime);
+			pduDescriptor.setPollTime(new Date());
 			
 			Unit unit = pduDescriptor.getUnit();
 			unit.setOperationalStatus(OperationalStatusTypes.OK);
@@ -688,7 +686,7 @@ public class Poller extends AbstractPduPoller {
 							ReadingValue rValue = new ReadingValue();
 							rValue.setValue(current);
 
-							((Meter) currentMeter).addReadingValues(rValue); // add the current reading
+							currentMeter.addReadingValues(rValue); // add the current reading
 						}
 
 						if (inletPoleMeters.getVoltageMeter() != null) {
@@ -699,7 +697,7 @@ public class Poller extends AbstractPduPoller {
 							ReadingValue rValue = new ReadingValue();
 							rValue.setValue(voltage);
 
-							((Meter) voltageMeter).addReadingValues(rValue); // add the voltage reading
+							voltageMeter.addReadingValues(rValue); // add the voltage reading
 						}                                
 					}                            
 				}
