@@ -72,7 +72,7 @@ public class Discovery extends AbstractPduDiscovery {
 	    	 */
 	    	
 	    	/*First step: send UDP discovery packet*/
-	    	DatagramPacket sxDiscoveryReqestPacket = null;
+	    	DatagramPacket sxDiscoveryRequestPacket = null;
 	    	try {
 	    		clientSocket = new DatagramSocket();
 	    		// Each receive is bounded by this timeout, so the retry loop cannot block forever
@@ -83,12 +83,12 @@ public class Discovery extends AbstractPduDiscovery {
 	    		return new DiscoverResults(Constants.DiscoverStatusEnum.Failed, false, null, OperationalStatusTypes.UNKNOWN);
 	    	}
 	    	try {
-	    		sxDiscoveryReqestPacket = SXUtils.getSXDiscoveryRequestPacket();
+	    		sxDiscoveryRequestPacket = SXUtils.getSXDiscoveryRequestPacket();
 	    	} catch (UnknownHostException e) {
 	    		log.info("discover: UnknownHostException while generating the SX request packet for " + ipAddress + ". " + e.getMessage());
 	    		return new DiscoverResults(Constants.DiscoverStatusEnum.Failed, false, null, OperationalStatusTypes.UNKNOWN);
 	    	}   		
-	    	if (sxDiscoveryReqestPacket == null) {
+	    	if (sxDiscoveryRequestPacket == null) {
 	    		log.info("discover: UDP discovery request packet is null");
 	    		return new DiscoverResults(Constants.DiscoverStatusEnum.Failed, false, null, OperationalStatusTypes.UNKNOWN);
 	    	}
@@ -101,8 +101,8 @@ public class Discovery extends AbstractPduDiscovery {
 	    		}
 	    		return new DiscoverResults(Constants.DiscoverStatusEnum.Failed, false, null, OperationalStatusTypes.UNKNOWN);
 	    	}
-	    	sxDiscoveryReqestPacket.setAddress(iNetAddress);
-	    	sxDiscoveryReqestPacket.setPort(SXUtils.SX_DISCOVERY_PORT);
+	    	sxDiscoveryRequestPacket.setAddress(iNetAddress);
+	    	sxDiscoveryRequestPacket.setPort(SXUtils.SX_DISCOVERY_PORT);
 	    	// The buffer is reused across attempts and is never cleared, so only the received
 	    	// length of it is parsed.
 	    	byte[] responseData = new byte[2048];
@@ -115,7 +115,7 @@ public class Discovery extends AbstractPduDiscovery {
 		    		if (log.isDebugEnabled()) {
 		    			log.debug("discover: sending discovery packet to target at " + ipAddress + ". Attempt #" + i);
 		    		}
-		    		clientSocket.send(sxDiscoveryReqestPacket);
+		    		clientSocket.send(sxDiscoveryRequestPacket);
 		    	} catch (IOException e) {
 		    		log.info("discover: IOException sending UDP discovery packet into the socket. " + e.getMessage() + ". Attempt #" + i);
 		    		if (i == SXUtils.UDP_RETRIES) {
@@ -161,12 +161,12 @@ public class Discovery extends AbstractPduDiscovery {
 	    	String responseType = null; 
 	    	// Only the Type attribute of the Device element decides whether the responder is an
 	    	// SX.
-	    	String runXpathQuery = "/CSC_Info/Device/@Type";
+	    	String deviceTypeQuery = "/CSC_Info/Device/@Type";
 	    	try {
-	    		responseType = SXUtils.runXpathQuery(runXpathQuery, responseDataStr);
+	    		responseType = SXUtils.runXpathQuery(deviceTypeQuery, responseDataStr);
 	    	} catch (Exception e) {
 	    		if (log.isDebugEnabled()) {
-	    			log.debug("discover: Exception while running Xpath query: " + runXpathQuery + " on: " + ipAddress + e.getMessage());
+	    			log.debug("discover: Exception while running Xpath query: " + deviceTypeQuery + " on: " + ipAddress + e.getMessage());
 	    		}
 	    	}
 	    	/*Third step: discovery failed if responseStr is null or is not of compare type */
